@@ -1,0 +1,66 @@
+package com.elrator.drawingtutorials;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as a launcher does and waits for what it does on other threads.
+ */
+class TestApp {
+
+    /** Starts Home, taps row position and starts the Detail that the tap asks for. */
+    static ActivityController<Detail> openTutorial(int position) {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).performItemClick(position);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<Detail> detail = Robolectric.buildActivity(Detail.class, intent).setup();
+        waitForImage(detail.get());
+        return detail;
+    }
+
+    /** Runs the main looper until Glide has set a step image and the favourite task is done. */
+    static void waitForImage(Detail detail) {
+        for (int i = 0; i < 200 && (detail.loadimage.getDrawable() == null || detail.btn_fav.getDrawable() == null); i++) {
+            idle(20);
+        }
+        idle(20);
+    }
+
+    static void idle(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The colour at the centre of what the view shows. */
+    static int centreColour(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** What the view draws. */
+    static Bitmap pixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads listener; the AdView stand-in never calls it.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
