@@ -1213,6 +1213,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 Matrix.ScaleToFit.CENTER);
 
         loadimage.setImageMatrix(m);
+        matrix.set(m);
         loadimage.requestLayout();
     }
 
