@@ -244,6 +244,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         txt_step_count.setTypeface(typeface);
         txt_steps.setTypeface(typeface);
 
+        // The position is read before the favourite task starts, which queries by it.
+        Intent intent = getIntent();
+        position = intent.getIntExtra("EXTRA_position", 0);
         informFav = new ArrayList<>();
         Favourites f = new Favourites();
         f.execute();
@@ -274,8 +277,6 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             rl_follow.setVisibility(View.GONE);
         }
 
-        Intent intent = getIntent();
-        position = intent.getIntExtra("EXTRA_position", 0);
         SetData(position, 0);
 
         clickEvent();
@@ -1434,9 +1435,11 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // grantResults can be empty when the request is cancelled, and reading index 0 would then
-        // throw.
-        final int permissionCheck = grantResults[0];
+        // grantResults is empty when the request is cancelled, so index 0 is read only when it
+        // is there.
+        if (grantResults.length > 0) {
+            final int permissionCheck = grantResults[0];
+        }
 
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as a launcher does and waits for what it does on other threads.
@@ -37,7 +40,15 @@ class TestApp {
 
     /** Runs the main looper until Glide has set a step image and the favourite task is done. */
     static void waitForImage(Detail detail) {
-        for (int i = 0; i < 200 && (detail.loadimage.getDrawable() == null || detail.btn_fav.getDrawable() == null); i++) {
+        // AsyncTask runs its tasks one after another: once this one runs, the favourite task is done.
+        CountDownLatch tasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+        try {
+            tasksDone.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        for (int i = 0; i < 200 && (detail.loadimage.getDrawable() == null); i++) {
             idle(20);
         }
         idle(20);
