@@ -1,7 +1,7 @@
 // Stand-in for the onegravity colour picker dialog: a small working picker. The user types any
 // colour (#RRGGBB, with useAlpha also #AARRGGBB, or a colour name) into a field that starts on the
-// initial colour, with a swatch that shows it. OK hands a readable colour to the listener set for
-// this dialog's id and closes; an unreadable entry is refused with a message and the dialog stays.
+// initial colour. OK hands a readable colour to the listener set for this dialog's id and closes;
+// an unreadable entry is refused with a message and the dialog stays.
 // Closing the dialog in any way calls the listener's onDialogClosing.
 package com.onegravity.colorpicker;
 
@@ -9,11 +9,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 public class ColorPickerDialog {
 
@@ -33,36 +30,11 @@ public class ColorPickerDialog {
      */
     public int show() {
         final int id = ++lastId;
-        final View swatch = new View(context);
-        swatch.setMinimumHeight(96);
-        swatch.setBackgroundColor(initialColor);
         final EditText entry = new EditText(context);
         entry.setText(useAlpha ? String.format("#%08X", initialColor) : String.format("#%06X", initialColor & 0xFFFFFF));
-        entry.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                Integer color = parse(s.toString());
-                if (color != null) {
-                    swatch.setBackgroundColor(color);
-                }
-            }
-        });
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(swatch);
-        layout.addView(entry);
-
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("Choose a colour")
-                .setView(layout)
+                .setView(entry)
                 .setPositiveButton("OK", null)
                 .setNegativeButton("Cancel", null)
                 .create();

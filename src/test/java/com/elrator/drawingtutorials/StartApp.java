@@ -1,12 +1,7 @@
 package com.elrator.drawingtutorials;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +22,8 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        write(home, "target/home.png");
-        ListView list = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(list).performItemClick(0);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        Detail detail = Robolectric.buildActivity(Detail.class, intent).setup().get();
-        TestApp.waitForImage(detail);
-        write(detail, "target/detail.png");
+        write(Robolectric.buildActivity(Home.class).setup().get(), "target/home.png");
+        write(TestApp.openTutorial(0).get(), "target/detail.png");
     }
 
     private static void write(Activity activity, String file) throws IOException {
