@@ -672,8 +672,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 ll_sidemenu.startAnimation(animation);
 
                 // The visibility is set to GONE just above, so this check always takes the else
-                // branch and resets the menu button's rotation.
+                // branch and resets the menu button's rotation. q goes back to closed with it.
                 ll_sidemenu.setVisibility(View.GONE);
+                q = 1;
                 if (ll_sidemenu.getVisibility() == View.VISIBLE) {
                     ll_sidemenu.setVisibility(View.VISIBLE);
                     btn_menu.animate().rotation(180).setDuration(500);
@@ -1096,11 +1097,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                             // not depend on the cache buffer.
                             Bitmap bitmap = Bitmap.createBitmap(main_frame.getDrawingCache());
 
-                            saveImageToExternalStorage(bitmap);
-
-                            // This toast is shown whether or not the save worked, because
-                            // saveImageToExternalStorage swallows all exceptions.
-                            Toast.makeText(Detail.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                            // The toast tells whether saveImageToExternalStorage wrote the file.
+                            Toast.makeText(Detail.this, saveImageToExternalStorage(bitmap) ? "Saved Successfully" : "Not Saved Successfully", Toast.LENGTH_SHORT).show();
 
                             gridbackg.setVisibility(View.VISIBLE);
                         }
@@ -1140,7 +1138,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     // this call throws.
                     Uri contentUri = FileProvider.getUriForFile(Detail.this, getResources().getString(R.string.authority), newFile);
                     Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
-                    shareIntent1.setType("image/jpeg");
+                    shareIntent1.setType("image/png");
 
                     shareIntent1.putExtra(Intent.EXTRA_STREAM, contentUri);
                     startActivity(Intent.createChooser(shareIntent1, "Share image using"));
@@ -1364,9 +1362,10 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
     /**
      * Writes the bitmap as a PNG into a folder named after the app on external storage. A random
-     * UUID in the file name keeps each save separate. Any failure is ignored without notice.
+     * UUID in the file name keeps each save separate. It returns false when the file could not be
+     * written.
      */
-    public void saveImageToExternalStorage(Bitmap image) {
+    public boolean saveImageToExternalStorage(Bitmap image) {
         String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/";
         try {
             File dir = new File(fullPath);
@@ -1384,16 +1383,17 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             file.createNewFile();
             FileOutputStream fOut = new FileOutputStream(file);
 
-            image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            // compress answers false when a write fails, for example on a full disk.
+            boolean written = image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             // The scan broadcast is sent before the stream is flushed and closed.
             galleryAddPic(path);
 
             fOut.flush();
             fOut.close();
+            return written;
         } catch (Exception e) {
-
+            return false;
         }
-
     }
 
     // Bring in the gallery by Intent to see the saved image there
@@ -1532,7 +1532,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             // The list is cleared first, so repeated runs do not add duplicate entries.
             informFav.clear();
 
-            myDbHelper = new DBAdapter(Detail.this);
+            // The helper, database and cursor are this task's own, so a favourite tap on the main
+            // thread meanwhile does not close them.
+            DBAdapter myDbHelper = new DBAdapter(Detail.this);
             try {
                 myDbHelper.createDataBase();
             } catch (IOException ioe) {
@@ -1545,10 +1547,10 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 sqle.printStackTrace();
             }
 
-            db = myDbHelper.getReadableDatabase();
+            SQLiteDatabase db = myDbHelper.getReadableDatabase();
 
             try {
-                cur = db.rawQuery("select * from tattoo where position='" + position + "';", null);
+                Cursor cur = db.rawQuery("select * from tattoo where position='" + position + "';", null);
                 Log.d("SIZWA", "" + cur.getCount());
                 if (cur.getCount() != 0 && cur.moveToFirst()) {
                     do {

@@ -83,13 +83,23 @@ public class FavouritesSaveShareTest {
     }
 
     @Test
-    public void saveWithPermissionWritesThePictureWithoutTheGridAfterYes() {
+    public void saveWithPermissionWritesThePictureWithoutTheGridAfterYes() throws Exception {
         Detail detail = TestApp.openTutorial(0).get();
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detail.rl_save.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestApp.idle(0);
         assertNull(saved());
+
+        // A file where the folder should be makes the save fail, and the toast says so.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Drawing Tutorials");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        detail.rl_save.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle(0);
+        assertEquals("Not Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
 
         TestApp.stroke(detail.findViewById(R.id.drawing), 50, 100, 250, 100);
         detail.rl_save.performClick();
