@@ -1097,8 +1097,11 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                             // not depend on the cache buffer.
                             Bitmap bitmap = Bitmap.createBitmap(main_frame.getDrawingCache());
 
-                            // The toast tells whether saveImageToExternalStorage wrote the file.
-                            Toast.makeText(Detail.this, saveImageToExternalStorage(bitmap) ? "Saved Successfully" : "Not Saved Successfully", Toast.LENGTH_SHORT).show();
+                            if (saveImageToExternalStorage(bitmap)) {
+                                Toast.makeText(Detail.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(Detail.this, "Not Saved Successfully", Toast.LENGTH_SHORT).show();
+                            }
 
                             gridbackg.setVisibility(View.VISIBLE);
                         }

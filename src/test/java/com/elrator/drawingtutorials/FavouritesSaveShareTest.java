@@ -66,8 +66,12 @@ public class FavouritesSaveShareTest {
         assertEquals(R.drawable.ic_favorite_border_black_24dp, heart(TestApp.openTutorial(1).get()));
     }
 
+    private static File folder() {
+        return new File(Environment.getExternalStorageDirectory(), "Drawing Tutorials");
+    }
+
     private static File[] saved() {
-        return new File(Environment.getExternalStorageDirectory(), "Drawing Tutorials").listFiles();
+        return folder().listFiles();
     }
 
     @Test
@@ -92,14 +96,12 @@ public class FavouritesSaveShareTest {
         assertNull(saved());
 
         // A file where the folder should be makes the save fail, and the toast says so.
-        File folder = new File(Environment.getExternalStorageDirectory(), "Drawing Tutorials");
-        folder.getParentFile().mkdirs();
-        assertTrue(folder.createNewFile());
+        assertTrue(folder().createNewFile());
         detail.rl_save.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle(0);
         assertEquals("Not Saved Successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(folder.delete());
+        assertTrue(folder().delete());
 
         TestApp.stroke(detail.findViewById(R.id.drawing), 50, 100, 250, 100);
         detail.rl_save.performClick();
