@@ -1080,8 +1080,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     );
                 }
 
-                // 0 is the value of PackageManager.PERMISSION_GRANTED.
-                if (permissionCheck == 0) {
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     final AlertDialog.Builder alert = new AlertDialog.Builder(Detail.this);
                     alert.setTitle("Save drawing");
                     alert.setMessage("Save drawing to device Gallery?");
@@ -1497,7 +1496,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         canvas.drawRect(rectF, paint);
 
         // Cut a transparent hole over the highlighted view
-        paint.setColor(0x00000000);
+        paint.setColor(Color.TRANSPARENT);
         // CLEAR mode erases the pixels under the circle instead of painting over them, which
         // leaves the hole see-through.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
