@@ -1501,7 +1501,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         // leaves the hole see-through.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        int centreX = (int) (v.getWidth() / 2);
+        int radius = v.getWidth() / 2;
 
         int[] vLoc = new int[2];
         v.getLocationOnScreen(vLoc);
@@ -1509,7 +1509,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         // The circle centre uses v's position on screen, not relative to img_follow.
         int x = vLoc[0] + (v.getWidth() / 2);
         int y = vLoc[1] + (v.getHeight() / 2);
-        canvas.drawCircle(x, y, centreX, paint);
+        canvas.drawCircle(x, y, radius, paint);
 
         txt_select.setText(strImgName);
 
