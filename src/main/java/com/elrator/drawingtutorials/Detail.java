@@ -89,7 +89,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     RelativeLayout btn_menu;
     ImageView img_follow;
     LinearLayout ll_sidemenu, ll_menu;
-    int q = 1, b = 1, s = 1;
+    int sideMenuState = 1, toolRowState = 1, favState = 1;
 
     int imgCount = 0;
     int followStep = 1;
@@ -423,17 +423,17 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             }
         });
 
-        // s == 1 means this tutorial is not a favourite and s == 2 means it is.
+        // favState == 1 means this tutorial is not a favourite and favState == 2 means it is.
         // Favourites.onPostExecute sets the starting value, and each tap flips it.
         btn_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Log.d("CheckButtonB", "" + b);
+                Log.d("CheckButtonB", "" + toolRowState);
 
                 // Each branch opens its own DBAdapter and closes it again, so no connection stays
                 // open between taps.
-                if (s == 1) {
+                if (favState == 1) {
 
                     myDbHelper = new DBAdapter(Detail.this);
                     try {
@@ -461,7 +461,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     myDbHelper.close();
 
                     btn_fav.setImageResource(R.drawable.ic_favorite_black_24dp);
-                    s++;
+                    favState++;
 
 
                 } else {
@@ -516,7 +516,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     db.close();
                     myDbHelper.close();
                     btn_fav.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                    s--;
+                    favState--;
 
 
                 }
@@ -524,12 +524,12 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             }
         });
 
-        // b == 1 means the tool row is closed and b == 2 means it is open. Each tap flips it and
-        // also closes the side menu.
+        // toolRowState == 1 means the tool row is closed and toolRowState == 2 means it is open.
+        // Each tap flips it and also closes the side menu.
         img_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b == 1) {
+                if (toolRowState == 1) {
                     v.animate().rotation(180).setDuration(500);
                     Animation animation = AnimationUtils.loadAnimation(Detail.this, R.anim.downanim);
                     animation.setAnimationListener(new Animation.AnimationListener() {
@@ -574,7 +574,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     btn_redo.startAnimation(AnimationUtils.loadAnimation(Detail.this, R.anim.leftside));
                     btn_redo.layout(btn_redo.getLeft(), btn_redo.getTop(), btn_redo.getRight(), btn_redo.getBottom());
 
-                    b++;
+                    toolRowState++;
                     btn_undo.setVisibility(View.VISIBLE);
                     btn_redo.setVisibility(View.VISIBLE);
                     ll_menu.setVisibility(View.VISIBLE);
@@ -638,16 +638,16 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     ll_menu.startAnimation(animation);
                     btn_undo.startAnimation(animation_left);
                     btn_redo.startAnimation(animation_right);
-                    b--;
+                    toolRowState--;
                     btn_undo.setVisibility(View.GONE);
                     btn_redo.setVisibility(View.GONE);
                     ll_menu.setVisibility(View.GONE);
-                    // Closing the tool row also resets q so that the side menu opens on its next
-                    // tap.
-                    if (q == 2) {
-                        q--;
+                    // Closing the tool row also resets sideMenuState so that the side menu opens on
+                    // its next tap.
+                    if (sideMenuState == 2) {
+                        sideMenuState--;
                     } else {
-                        q = 1;
+                        sideMenuState = 1;
                     }
                     rl_slider.setVisibility(View.GONE);
                 }
@@ -672,9 +672,10 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 ll_sidemenu.startAnimation(animation);
 
                 // The visibility is set to GONE just above, so this check always takes the else
-                // branch and resets the menu button's rotation. q goes back to closed with it.
+                // branch and resets the menu button's rotation. sideMenuState goes back to closed
+                // with it.
                 ll_sidemenu.setVisibility(View.GONE);
-                q = 1;
+                sideMenuState = 1;
                 if (ll_sidemenu.getVisibility() == View.VISIBLE) {
                     ll_sidemenu.setVisibility(View.VISIBLE);
                     btn_menu.animate().rotation(180).setDuration(500);
@@ -876,11 +877,11 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         });
 
 
-        // q == 1 means the side menu is closed and q == 2 means it is open.
+        // sideMenuState == 1 means the side menu is closed and sideMenuState == 2 means it is open.
         btn_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (q == 1) {
+                if (sideMenuState == 1) {
 
                     Animation animation = AnimationUtils.loadAnimation(Detail.this, R.anim.downanim);
                     animation.setAnimationListener(new Animation.AnimationListener() {
@@ -924,7 +925,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     });
                     ll_sidemenu.startAnimation(animation);
                     ll_sidemenu.setVisibility(View.VISIBLE);
-                    q++;
+                    sideMenuState++;
                 } else {
                     Animation animation = AnimationUtils.loadAnimation(Detail.this, R.anim.upanim);
                     animation.setAnimationListener(new Animation.AnimationListener() {
@@ -945,7 +946,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     });
                     ll_sidemenu.startAnimation(animation);
                     ll_sidemenu.setVisibility(View.GONE);
-                    q--;
+                    sideMenuState--;
                 }
                 if (ll_sidemenu.getVisibility() == View.VISIBLE) {
                     ll_sidemenu.setVisibility(View.VISIBLE);
@@ -1034,8 +1035,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     ll_sidemenu.setVisibility(View.GONE);
                     btn_menu.animate().rotation(0).setDuration(500);
                 }
-                // Closing from inside the menu moves q back to its closed value.
-                q--;
+                // Closing from inside the menu moves sideMenuState back to its closed value.
+                sideMenuState--;
             }
         });
 
@@ -1518,8 +1519,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     }
 
     /**
-     * Loads the favourite rows for position off the main thread. The button icon and s are then
-     * set on the main thread from whether any row was found.
+     * Loads the favourite rows for position off the main thread. The button icon and favState are
+     * then set on the main thread from whether any row was found.
      */
     private class Favourites extends AsyncTask<String, Integer, Integer> {
 
@@ -1583,15 +1584,15 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
         @Override
         protected void onPostExecute(Integer integer) {
-            Log.d("CheckB", "" + b);
-            // No matching row means this tutorial is not a favourite: s = 1. Otherwise it is: s =
-            // 2.
+            Log.d("CheckB", "" + toolRowState);
+            // No matching row means this tutorial is not a favourite: favState = 1. Otherwise
+            // it is: favState = 2.
             if (informFav.size() == 0) {
                 btn_fav.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                s = 1;
+                favState = 1;
             } else {
                 btn_fav.setImageResource(R.drawable.ic_favorite_black_24dp);
-                s = 2;
+                favState = 2;
             }
 
         }
