@@ -117,7 +117,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     private PointF start = new PointF();
     private PointF mid = new PointF();
     private float oldDist = 1f;
-    private float d = 0f;
+    private float oldRot = 0f;
     private float newRot = 0f;
     private float[] lastEvent = null;
     DBAdapter myDbHelper;
@@ -1282,7 +1282,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 lastEvent[2] = event.getY(0);
                 lastEvent[3] = event.getY(1);
                 // This is the baseline angle. Later rotation is applied as the difference from it.
-                d = rotation(event);
+                oldRot = rotation(event);
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -1307,7 +1307,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     //rotate only the image if 3 fingers are on the screen
                     if (lastEvent != null && event.getPointerCount() == 3) {
                         newRot = rotation(event); //set the new angle of rotation
-                        float r = newRot - d;
+                        float r = newRot - oldRot;
                         float[] values = new float[9];
                         matrix.getValues(values);
                         float tx = values[2];
