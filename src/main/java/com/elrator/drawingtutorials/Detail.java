@@ -1140,11 +1140,11 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     // The authority string has to match a FileProvider declared for the app, or
                     // this call throws.
                     Uri contentUri = FileProvider.getUriForFile(Detail.this, getResources().getString(R.string.authority), newFile);
-                    Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
-                    shareIntent1.setType("image/png");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/png");
 
-                    shareIntent1.putExtra(Intent.EXTRA_STREAM, contentUri);
-                    startActivity(Intent.createChooser(shareIntent1, "Share image using"));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                    startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
